@@ -1,0 +1,5 @@
+package com.fenvenor.sdk;
+
+public interface IGameSDKProxyCallback {
+    public void onFinished(int code, String data);
+}
