@@ -514,6 +514,10 @@ public class GameSDKProxy {
         parameters.add("server", serverID);
         parameters.add("orderID", orderID);
         parameters.add("productID", productID);
+        postLog(parameters);
+    }
+
+    private void postLog(HttpParameters parameters) {
         String logUrl = _sdkConfig.getURL(GameSDKConfig.SDKUrl.LOG_TRACK);
 
         HttpAsyncRunner.request(logUrl, parameters, "POST", new HttpRequestListener() {
@@ -548,12 +552,21 @@ public class GameSDKProxy {
     // Data Track service
 
     public void TrackEvent(Context context, String eventName, String eventValue) {
-
+        HttpParameters parameters = new HttpParameters();
+        parameters.add("logType", eventName);
+        parameters.add("value", eventValue);
+        parameters.add("sid", _loginHelper.getSID());
+        parameters.add("game", _gameID);
+        postLog(parameters);
     }
 
-    public void TrackRoleCreated(Context context) { }
+    public void TrackRoleCreated(Context context) {
+        TrackEvent(context, "RoleCreated", _avatarName);
+    }
 
-    public void TrackPaymentEvent(Context context, String amount) { }
+    public void TrackPaymentEvent(Context context, String amount) {
+        TrackEvent(context, "Payment", amount);
+    }
 
     public void GetItemDetails(Context context, String amount) { }
 

@@ -68,7 +68,7 @@ public class LoginEntryActivity extends Activity
     private String alertWarningTitle ="";
     private String alertErrGPLoginInfo ="";
     private String alertErrDriverLoginInfo ="";
-    private SimpleFacebook _simpleFacebook;
+    SimpleFacebook _simpleFacebook;
     
     //==================GooglePlay====================
     static final int PICK_ACCOUNT_REQUEST = 201590001;
@@ -311,7 +311,7 @@ public class LoginEntryActivity extends Activity
 
 	}
 	
-	private void setLoadingFlag(String msg,Boolean flag)  //All return server request should use this function to open/close loading PopUp
+	void setLoadingFlag(String msg,Boolean flag)  //All return server request should use this function to open/close loading PopUp
 	{
 		txtMsg.setText(msg);
 		if(isLoading != flag)

@@ -1,0 +1,6 @@
+package com.fenvenor.sdk.ui;
+
+import android.app.Activity;
+
+public class GameNewsPageActivity extends Activity {
+}

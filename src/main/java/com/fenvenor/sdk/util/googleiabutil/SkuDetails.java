@@ -1,0 +1,4 @@
+package com.fenvenor.sdk.util.googleiabutil;
+
+public class SkuDetails {
+}

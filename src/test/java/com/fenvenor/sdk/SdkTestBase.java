@@ -1,0 +1,96 @@
+package com.fenvenor.sdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.belnevio.yymoon.GameServer;
+import com.fenvenor.sdk.util.ResourceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The game's part in every test: the stand-in server, an activity for the game, the SDK's init. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    protected GameServer server;
+    protected Activity game;
+    protected GameSDKProxy sdk = GameSDKProxy.getInstance();
+    /** (code, data) of every callback that {@link #callback()} received */
+    protected final List<String> results = new ArrayList<>();
+
+    @Before
+    public void startGame() throws Exception {
+        server = new GameServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk.init(game, server.sdkKey(googlePlayKey()));
+        sdk.getLoginHelper().clear();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The Google Play public key in the SDK key's A part. */
+    protected String googlePlayKey() {
+        return "";
+    }
+
+    protected IGameSDKProxyCallback callback() {
+        return (code, data) -> {
+            synchronized (results) {
+                results.add(code + " " + data);
+            }
+        };
+    }
+
+    /** Runs the main looper until the condition holds, failing after 10 s. */
+    protected void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    protected void awaitResult() throws InterruptedException {
+        await(() -> {
+            synchronized (results) {
+                return !results.isEmpty();
+            }
+        });
+    }
+
+    /** Creates and shows the activity that was started last, which must be of that class. */
+    protected <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("started " + intent, intent != null && type.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <V extends View> V view(Activity activity, String id) {
+        return (V) activity.findViewById(ResourceHelper.getResourceIdentifier(activity, "id", id));
+    }
+
+    protected static void click(Activity activity, String id) {
+        view(activity, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
