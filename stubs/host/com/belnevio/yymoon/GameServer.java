@@ -139,10 +139,13 @@ public class GameServer {
                 return p.get("sid") != null && p.get("sid").equals(sidByToken.get(p.get("token"))) ? ok() : fail("Token refused");
             case "com_gamesdk_p_lt":
                 return ok();
-            case "com_gamesdk_p_gpv":
-                if (!hashed(p, "pack", "sid", "serverID", "purchaseInfo", "signature"))
+            case "com_gamesdk_p_gpv": {
+                // the hash is made over the purchase JSON, which is sent in Base64
+                String purchase = new String(Base64.getDecoder().decode(p.get("purchaseInfo")), StandardCharsets.UTF_8);
+                if (!md5(PACK_ID + p.get("sid") + p.get("serverID") + purchase + p.get("signature") + SDK_HASH).equals(p.get("hash")))
                     return fail("Bad hash");
                 return signedIn(p.get("sid")) ? ok() : fail("Not signed in");
+            }
             case "com_gamesdk_p_spr": {
                 if (!hashed(p, "pack", "sid", "game", "serverID", "itemID", "payload"))
                     return fail("Bad hash");
