@@ -208,7 +208,7 @@ public class GameSDKProxy {
         _callbackContext = context;
         _loginCallback = callback;
         _isInternalSwitch = true;
-        _context.startActivity((new Intent(_context, LoginEntryActivity.class)));
+        _loginHelper.checkToken(true);
     }
 
     public void loginAfterCheckToken() {

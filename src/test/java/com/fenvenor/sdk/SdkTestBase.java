@@ -84,6 +84,16 @@ public abstract class SdkTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Signs in as a guest through the login screen, as the game does; returns the SID. */
+    protected String signIn() throws InterruptedException {
+        sdk.login(game, callback());
+        shadowOf(Looper.getMainLooper()).idle();
+        click(next(com.fenvenor.sdk.ui.LoginEntryActivity.class), "btnGuestLogin");
+        awaitResult();
+        results.clear();
+        return sdk.getLoginHelper().getSID();
+    }
+
     @SuppressWarnings("unchecked")
     protected static <V extends View> V view(Activity activity, String id) {
         return (V) activity.findViewById(ResourceHelper.getResourceIdentifier(activity, "id", id));
