@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.belnevio.yymoon.GameServer;
+import com.fenvenor.sdk.ui.LoginEntryActivity;
 import com.fenvenor.sdk.util.ResourceHelper;
 
 import org.junit.After;
@@ -85,10 +86,15 @@ public abstract class SdkTestBase {
     }
 
     /** Signs in as a guest through the login screen, as the game does; returns the SID. */
-    protected String signIn() throws InterruptedException {
+    /** The game's login call, answered by the login screen. */
+    protected LoginEntryActivity loginScreen() {
         sdk.login(game, callback());
         shadowOf(Looper.getMainLooper()).idle();
-        click(next(com.fenvenor.sdk.ui.LoginEntryActivity.class), "btnGuestLogin");
+        return next(LoginEntryActivity.class);
+    }
+
+    protected String signIn() throws InterruptedException {
+        click(loginScreen(), "btnGuestLogin");
         awaitResult();
         results.clear();
         return sdk.getLoginHelper().getSID();

@@ -35,12 +35,6 @@ public class LoginTest extends SdkTestBase {
         assertEquals(sid, new LoginHelper(game).getSID());
     }
 
-    private LoginEntryActivity loginScreen() {
-        sdk.login(game, callback());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return next(LoginEntryActivity.class);
-    }
-
     private static void type(Activity screen, String id, String text) {
         SdkTestBase.<TextView>view(screen, id).setText(text);
     }
