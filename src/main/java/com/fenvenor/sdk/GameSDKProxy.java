@@ -179,6 +179,7 @@ public class GameSDKProxy {
     }
 
     private void showFloatButton() {
+        hideFloatButton();
 
         DisplayMetrics dm = new DisplayMetrics();
         _context.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -190,7 +191,8 @@ public class GameSDKProxy {
     }
 
     private void hideFloatButton() {
-        _quickButton.hide();
+        if (_quickButton != null)
+            _quickButton.hide();
     }
 
     public void showQuickPanel () {
@@ -228,11 +230,19 @@ public class GameSDKProxy {
         if (code == 0) {
             //Google
             CheckOwnedItems(_context);
+            // the sign-in screens report from worker threads
+            _context.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showFloatButton();
+                }
+            });
         }
     }
 
     public void logout() {
         _loginHelper.clear();
+        hideFloatButton();
     }
 
     ///////////////////////////////////////////////////////////////////////////////////////////////

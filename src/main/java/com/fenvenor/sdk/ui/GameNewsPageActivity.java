@@ -1,6 +1,11 @@
 package com.fenvenor.sdk.ui;
 
-import android.app.Activity;
+import com.fenvenor.sdk.GameSDKConfig;
 
-public class GameNewsPageActivity extends Activity {
+public class GameNewsPageActivity extends EventPageActivity {
+
+	@Override
+	protected GameSDKConfig.SDKUrl getPageUrl() {
+		return GameSDKConfig.SDKUrl.GAME_NEWS;
+	}
 }

@@ -1,6 +1,11 @@
 package com.fenvenor.sdk.ui;
 
-import android.app.Activity;
+import com.fenvenor.sdk.GameSDKConfig;
 
-public class MemberInfoPageActivity extends Activity {
+public class MemberInfoPageActivity extends EventPageActivity {
+
+	@Override
+	protected GameSDKConfig.SDKUrl getPageUrl() {
+		return GameSDKConfig.SDKUrl.MEMBER_INFO;
+	}
 }
