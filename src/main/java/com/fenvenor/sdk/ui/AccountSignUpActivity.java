@@ -46,8 +46,8 @@ public class AccountSignUpActivity extends Activity{
     
     Boolean isLoading = false;
     private String errMsg = "";
-    private String alertErrTitle="";
-    private String alertYes="";
+    protected String alertErrTitle="";
+    protected String alertYes="";
     private String signUpErrLoadingFlag="";
     private String alertErrInfo="";
     private String alertErrMailInfo="";
@@ -259,7 +259,7 @@ public class AccountSignUpActivity extends Activity{
      * Posts to the UI thread so it can be called from the network callback. The dialog is not
      * cancelable, so only its button closes it.
      */
-    private void showAlert(final String title,final String message,final String tipbtn) {  
+    protected void showAlert(final String title,final String message,final String tipbtn) {  
         runOnUiThread(new Runnable() {
             public void run() {    
                 AlertDialog.Builder builder = new AlertDialog.Builder(AccountSignUpActivity.this);    
@@ -291,7 +291,7 @@ public class AccountSignUpActivity extends Activity{
 	 * not once the activity is finishing. INVISIBLE keeps the bar's space, so the layout does not
 	 * shift.
 	 */
-	private void setLoadingFlag(String msg,Boolean flag){
+	protected void setLoadingFlag(String msg,Boolean flag){
 		txtMsg.setText(msg);
 		if(isLoading!=flag){
 			isLoading=flag;
