@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.belnevio.yymoon.GameServer;
 import com.fenvenor.sdk.ui.LoginEntryActivity;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +101,18 @@ public abstract class SdkTestBase {
         awaitResult();
         results.clear();
         return sdk.getLoginHelper().getSID();
+    }
+
+    protected static void type(Activity screen, String id, String text) {
+        SdkTestBase.<TextView>view(screen, id).setText(text);
+    }
+
+    /** Taps the button and waits for the alert it raises; returns the alert's message. */
+    protected String alertAfter(Activity screen, String button) throws InterruptedException {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        click(screen, button);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     @SuppressWarnings("unchecked")

@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 /**
  * Shows the SDK's web page of getPageUrl for the signed-in SID and the intent's serverID, with a
- * close button. The news, bonus and member info pages only name their own SDKUrl.
+ * close button. The news, bonus, member info and deposit pages only name their own SDKUrl.
  */
 public class EventPageActivity extends Activity {
 
@@ -39,9 +39,14 @@ public class EventPageActivity extends Activity {
 		findViewById(ResourceHelper.getResourceIdentifier(this, "id", "btnClose")).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				finish();
+				onClose();
 			}
 		});
+	}
+
+	/** Close ends the page. */
+	protected void onClose() {
+		finish();
 	}
 
 	protected GameSDKConfig.SDKUrl getPageUrl() {

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.fenvenor.sdk.SdkTestBase;
 import com.fenvenor.sdk.util.LoginHelper;
@@ -21,7 +19,6 @@ import com.sromku.simple.fb.SimpleFacebook;
 import com.sromku.simple.fb.entities.Profile;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 public class LoginTest extends SdkTestBase {
@@ -35,18 +32,6 @@ public class LoginTest extends SdkTestBase {
         assertEquals(sid, new LoginHelper(game).getSID());
     }
 
-    private static void type(Activity screen, String id, String text) {
-        SdkTestBase.<TextView>view(screen, id).setText(text);
-    }
-
-    /** Taps the button and waits for the alert it raises; returns the alert's message. */
-    private String alertAfter(Activity screen, String button) throws Exception {
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        click(screen, button);
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
     private String string(String name) {
         return game.getString(game.getResources().getIdentifier(name, "string", game.getPackageName()));
     }
@@ -56,7 +41,7 @@ public class LoginTest extends SdkTestBase {
         LoginEntryActivity screen = loginScreen();
         click(screen, "btnGuestLogin");
         assertSignedIn();
-        assertTrue(screen.isFinishing());
+        await(screen::isFinishing);
     }
 
     @Test

@@ -20,12 +20,6 @@ import java.util.HashMap;
 
 public class PageTest extends SdkTestBase {
 
-    private void signIn() throws Exception {
-        sdk.login(game, callback());
-        click(next(LoginEntryActivity.class), "btnGuestLogin");
-        awaitResult();
-    }
-
     @Test
     public void eachPageLoadsItsUrlAndCloses() throws Exception {
         signIn();

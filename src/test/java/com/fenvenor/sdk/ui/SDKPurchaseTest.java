@@ -11,32 +11,25 @@ import android.widget.TextView;
 import com.fenvenor.sdk.SdkTestBase;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SDKPurchaseTest extends SdkTestBase {
 
-    /** Asks for the gem pack and presses purchase on its screen. */
-    private SDKPurchaseItemActivity purchase() {
+    /** The purchase screen for the gem pack. */
+    private SDKPurchaseItemActivity purchaseScreen() {
         sdk.SDKPurchaseItem(game, callback(), "s1", "gem", "Gems", "p1");
-        SDKPurchaseItemActivity screen = next(SDKPurchaseItemActivity.class);
-        click(screen, "btnPurchase");
-        return screen;
+        return next(SDKPurchaseItemActivity.class);
     }
 
     /** A purchase without a sign-in; the message of the alert it shows. */
     private String refusal() throws Exception {
-        purchase();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        return alertAfter(purchaseScreen(), "btnPurchase");
     }
 
     @Test
     public void purchaseReportsTheItemAndKeepsItsOrder() throws Exception {
-        sdk.login(game, callback());
-        click(next(LoginEntryActivity.class), "btnGuestLogin");
-        awaitResult();
-        results.clear();
-        SDKPurchaseItemActivity screen = purchase();
+        signIn();
+        SDKPurchaseItemActivity screen = purchaseScreen();
+        click(screen, "btnPurchase");
         awaitResult();
         assertEquals("0 gem", results.get(0));
         assertEquals("SO1", sdk.getLastSDKPurchaseInfo().orderID);
