@@ -1,6 +1,6 @@
 // The start: the device launching the game, under Robolectric. It starts the stand-in game server,
-// launches the stand-in game activity, prints the screen that then shows (the activity and its
-// views with their texts) and saves it as target/start-screen.png.
+// installs the billing stand-in, launches the stand-in game activity, prints the screen that then
+// shows (the activity and its views with their texts) and saves it as target/start-screen.png.
 // Run it with: mvn test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
 package com.belnevio.yymoon;
 
@@ -35,7 +35,7 @@ public class Start {
         GameServer server = new GameServer();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        System.setProperty("yymoon.sdkKey", server.sdkKey(""));
+        System.setProperty("yymoon.sdkKey", server.sdkKey(GooglePlayBilling.install().publicKey()));
 
         Robolectric.buildActivity(GameActivity.class).setup();
         Intent next = shadowOf(app).getNextStartedActivity();

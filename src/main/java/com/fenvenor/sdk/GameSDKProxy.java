@@ -8,6 +8,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -571,7 +572,7 @@ public class GameSDKProxy {
     public void GetItemDetails(Context context, String amount) { }
 
     private void consumeAsync(final Context context, final String sku, final String token, final IGameSDKProxyCallback singleListener) {
-        final Handler handler = new Handler();
+        final Handler handler = new Handler(Looper.getMainLooper());
         Thread thread = new Thread(new Runnable(){
 
             @Override

@@ -1,6 +1,20 @@
 package com.fenvenor.sdk.util.googleiabutil;
 
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The owned purchases and the SKU details that IabHelper.queryInventoryAsync read, by SKU.
+ */
 public class Inventory {
-	public SkuDetails getSkuDetails(String sku) { return null; }
-	public Purchase getPurchase(String sku) { return null; }
+	final Map<String, SkuDetails> _skuDetails = new HashMap<String, SkuDetails>();
+	final Map<String, Purchase> _purchases = new HashMap<String, Purchase>();
+
+	public SkuDetails getSkuDetails(String sku) {
+		return _skuDetails.get(sku);
+	}
+
+	public Purchase getPurchase(String sku) {
+		return _purchases.get(sku);
+	}
 }

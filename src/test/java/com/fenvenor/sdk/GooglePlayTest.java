@@ -1,0 +1,94 @@
+package com.fenvenor.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Instrumentation.ActivityResult;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.belnevio.yymoon.GooglePlayBilling;
+import com.fenvenor.sdk.ui.LoginEntryActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GooglePlayTest extends SdkTestBase {
+    private GooglePlayBilling billing;
+
+    @Override
+    protected String googlePlayKey() {
+        billing = GooglePlayBilling.install();
+        billing.addProduct("gem", "Gem", "0.99");
+        billing.addProduct("sword", "Sword", "1.99");
+        return billing.publicKey();
+    }
+
+    /** GPPurchaseItem as the game calls it; returns the device's answer to the buy intent it opens. */
+    private ActivityResult startPurchase() throws Exception {
+        results.clear();
+        sdk.GPPurchaseItem(game, callback(), "s1", "gem", "Gem", "p1");
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return billing.answer(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The game's onActivityResult hands the answer on; returns the purchase callback. */
+    private String buy() throws Exception {
+        ActivityResult answer = startPurchase();
+        sdk.onActivityResult(10001, answer.getResultCode(), answer.getResultData());
+        awaitResult();
+        return results.get(0);
+    }
+
+    private void login() throws Exception {
+        results.clear();
+        sdk.login(game, callback());
+        click(next(LoginEntryActivity.class), "btnGuestLogin");
+        awaitResult();
+    }
+
+    @Test
+    public void skuDetailsOfTheProductsAskedFor() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        sdk.getGPSkuDetails(game, callback(), new ArrayList<>(List.of("gem")));
+        assertTrue(results.get(0).startsWith("0 "));
+        JSONArray details = new JSONArray(results.get(0).substring(2));
+        assertEquals(1, details.length());
+        assertEquals("gem", new JSONObject(details.getString(0)).getString("productId"));
+    }
+
+    @Test
+    public void purchaseIsVerifiedAtTheServer() throws Exception {
+        assertEquals("11 ", buy());
+        billing.setPaid(true);
+        assertEquals("21 ", buy()); // not signed in: the server refuses
+        login();
+        assertEquals("0 ", buy());
+    }
+
+    @Test
+    public void ownedItemIsConsumedAfterLogin() throws Exception {
+        billing.setPaid(true);
+        startPurchase(); // paid, but the game never hears of it
+        assertTrue(billing.owns("gem"));
+        login();
+        await(() -> !billing.owns("gem"));
+    }
+
+    @Test
+    public void forgedPurchaseFails() throws Exception {
+        billing.setPaid(true);
+        Intent data = startPurchase().getResultData();
+        data.putExtra("INAPP_PURCHASE_DATA", data.getStringExtra("INAPP_PURCHASE_DATA").replace("p1", "p2"));
+        sdk.onActivityResult(10001, Activity.RESULT_OK, data);
+        awaitResult();
+        assertEquals("11 ", results.get(0));
+    }
+}
