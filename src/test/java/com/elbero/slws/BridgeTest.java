@@ -28,7 +28,7 @@ public class BridgeTest extends SdkTestBase {
 
     @Test
     public void theGameBuildsItsLoginMessageAfterInit() throws Exception {
-        System.setProperty("yymoon.sdkKey", server.sdkKey(""));
+        System.setProperty("yymoon.sdkKey", server.sdkKey(billing.publicKey()));
         shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         click(next(LoginEntryActivity.class), "btnGuestLogin");

@@ -19,7 +19,7 @@ public class GameSDKProxyTest extends SdkTestBase {
     @Test
     public void loginWithACachedSignInPassesTheTokenCheck() throws Exception {
         String sid = signIn();
-        sdk.init(game, server.sdkKey(""));
+        sdk.init(game, server.sdkKey(billing.publicKey()));
         sdk.login(game, callback());
         awaitResult();
         assertEquals("0 " + sid, results.get(0));

@@ -9,8 +9,6 @@ import android.app.Instrumentation.ActivityResult;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.belnevio.yymoon.GooglePlayBilling;
-import com.fenvenor.sdk.ui.LoginEntryActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,16 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GooglePlayTest extends SdkTestBase {
-    private GooglePlayBilling billing;
-
-    @Override
-    protected String googlePlayKey() {
-        billing = GooglePlayBilling.install();
-        billing.addProduct("gem", "Gem", "0.99");
-        billing.addProduct("sword", "Sword", "1.99");
-        return billing.publicKey();
-    }
-
     /** GPPurchaseItem as the game calls it; returns the device's answer to the buy intent it opens. */
     private ActivityResult startPurchase() throws Exception {
         results.clear();
@@ -45,13 +33,6 @@ public class GooglePlayTest extends SdkTestBase {
         sdk.onActivityResult(10001, answer.getResultCode(), answer.getResultData());
         awaitResult();
         return results.get(0);
-    }
-
-    private void login() throws Exception {
-        results.clear();
-        sdk.login(game, callback());
-        click(next(LoginEntryActivity.class), "btnGuestLogin");
-        awaitResult();
     }
 
     @Test
@@ -69,7 +50,7 @@ public class GooglePlayTest extends SdkTestBase {
         assertEquals("11 ", buy());
         billing.setPaid(true);
         assertEquals("21 ", buy()); // not signed in: the server refuses
-        login();
+        signIn();
         assertEquals("0 ", buy());
     }
 
@@ -78,7 +59,7 @@ public class GooglePlayTest extends SdkTestBase {
         billing.setPaid(true);
         startPurchase(); // paid, but the game never hears of it
         assertTrue(billing.owns("gem"));
-        login();
+        signIn();
         await(() -> !billing.owns("gem"));
     }
 

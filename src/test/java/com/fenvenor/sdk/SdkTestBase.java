@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belnevio.yymoon.GameServer;
+import com.belnevio.yymoon.GooglePlayBilling;
 import com.fenvenor.sdk.ui.LoginEntryActivity;
 import com.fenvenor.sdk.util.ResourceHelper;
 
@@ -31,6 +32,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
     protected GameServer server;
+    /** Google Play's billing on the device, selling a gem and a sword */
+    protected GooglePlayBilling billing;
     protected Activity game;
     protected GameSDKProxy sdk = GameSDKProxy.getInstance();
     /** (code, data) of every callback that {@link #callback()} received */
@@ -40,19 +43,17 @@ public abstract class SdkTestBase {
     public void startGame() throws Exception {
         server = new GameServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        billing = GooglePlayBilling.install();
+        billing.addProduct("gem", "Gem", "0.99");
+        billing.addProduct("sword", "Sword", "1.99");
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk.init(game, server.sdkKey(googlePlayKey()));
+        sdk.init(game, server.sdkKey(billing.publicKey()));
         sdk.getLoginHelper().clear();
     }
 
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    /** The Google Play public key in the SDK key's A part. */
-    protected String googlePlayKey() {
-        return "";
     }
 
     protected IGameSDKProxyCallback callback() {
@@ -97,6 +98,7 @@ public abstract class SdkTestBase {
     }
 
     protected String signIn() throws InterruptedException {
+        results.clear();
         click(loginScreen(), "btnGuestLogin");
         awaitResult();
         results.clear();

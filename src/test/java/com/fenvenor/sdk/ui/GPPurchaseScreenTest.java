@@ -9,7 +9,6 @@ import android.app.Instrumentation.ActivityResult;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.belnevio.yymoon.GooglePlayBilling;
 import com.fenvenor.sdk.SdkTestBase;
 
 import org.junit.Test;
@@ -17,21 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class GPPurchaseScreenTest extends SdkTestBase {
-    private GooglePlayBilling billing;
-
-    @Override
-    protected String googlePlayKey() {
-        billing = GooglePlayBilling.install();
-        billing.addProduct("gem", "Gem", "0.99");
-        return billing.publicKey();
-    }
-
     @Test
     public void purchaseScreensBuyVerifyAndReport() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        sdk.login(game, callback());
-        click(next(LoginEntryActivity.class), "btnGuestLogin");
-        awaitResult();
+        signIn();
         // the game's GPPurchaseItem callback is the one the screens report to; its own buy stays unanswered
         sdk.GPPurchaseItem(game, callback(), "s1", "gem", "Gem", "");
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
