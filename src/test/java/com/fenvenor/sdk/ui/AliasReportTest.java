@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.CheckBox;
 
 import com.fenvenor.sdk.SdkTestBase;
 
@@ -18,10 +17,7 @@ public class AliasReportTest extends SdkTestBase {
     private SetAliasAccountActivity setAlias(String account) {
         sdk.setAliasAccount(game, callback());
         SetAliasAccountActivity screen = next(SetAliasAccountActivity.class);
-        type(screen, "txtSignUpAcc", account);
-        type(screen, "txtSignUpPwd_1", "secret1");
-        type(screen, "txtSignUpPwd_2", "secret1");
-        ((CheckBox) view(screen, "chkAgree")).setChecked(true);
+        LoginTest.fill(screen, account, "secret1", "secret1", true);
         return screen;
     }
 

@@ -91,7 +91,7 @@ public class LoginTest extends SdkTestBase {
         return next(AccountSignUpActivity.class);
     }
 
-    private static void fill(Activity screen, String acc, String pwd1, String pwd2, boolean agree) {
+    static void fill(Activity screen, String acc, String pwd1, String pwd2, boolean agree) {
         type(screen, "txtSignUpAcc", acc);
         type(screen, "txtSignUpPwd_1", pwd1);
         type(screen, "txtSignUpPwd_2", pwd2);
