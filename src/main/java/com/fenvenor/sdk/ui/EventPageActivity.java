@@ -44,6 +44,12 @@ public class EventPageActivity extends Activity {
 		});
 	}
 
+	/** Back does what Close does. */
+	@Override
+	public void onBackPressed() {
+		onClose();
+	}
+
 	/** Close ends the page. */
 	protected void onClose() {
 		finish();

@@ -421,10 +421,8 @@ public class LoginEntryActivity extends Activity
 			        else if (acc_list.length==1 && mEmail != null)
 			        {
 			        //只有一個帳號
-			        	byte[] temp = Base64.encode(mEmail.getBytes(), Base64.DEFAULT);
-		        		String passOut = new String(temp);
 			        	loading();
-						memberLoginAsync(GameSDKConfig.AccountType.GOOGLE_ACC, passOut, "", "","999");
+						memberLoginAsync(GameSDKConfig.AccountType.GOOGLE_ACC, mEmail, "", "","999");
 			        }
 					
 				}

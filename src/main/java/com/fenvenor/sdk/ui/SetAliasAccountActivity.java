@@ -1,5 +1,8 @@
 package com.fenvenor.sdk.ui;
 
+import android.os.Bundle;
+import android.view.View;
+
 import com.fenvenor.sdk.GameSDKConfig;
 import com.fenvenor.sdk.GameSDKProxy;
 import com.fenvenor.sdk.util.ResourceHelper;
@@ -14,9 +17,15 @@ import org.json.JSONObject;
 /**
  * The sign-up screen with its checks, giving the signed-in user an e-mail account instead of
  * creating one. The server answers plain JSON: code "0" reports (0, SID) to the game and closes
- * the screen; another code alerts the server's msg.
+ * the screen; another code alerts the server's msg. It shows no switch to sign in.
  */
 public class SetAliasAccountActivity extends AccountSignUpActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		btnSignIn.setVisibility(View.GONE);
+	}
 
 	@Override
 	protected void signUp(String acc, String pwd) {

@@ -25,6 +25,7 @@ public class AliasReportTest extends SdkTestBase {
     public void aliasThenAccountSignIn() throws Exception {
         String sid = signIn();
         SetAliasAccountActivity screen = setAlias("me@mail.com");
+        assertFalse(view(screen, "btnSwitchToSignIn").isShown());
         click(screen, "btnSignUp");
         await(screen::isFinishing);
         assertEquals("0 " + sid, results.get(0));

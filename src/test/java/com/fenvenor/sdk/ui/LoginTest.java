@@ -21,6 +21,9 @@ import com.sromku.simple.fb.entities.Profile;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
 public class LoginTest extends SdkTestBase {
 
     /** Waits for the login callback: (0, SID), with the sign-in cached for the next start. */
@@ -30,6 +33,11 @@ public class LoginTest extends SdkTestBase {
         assertTrue(sid.startsWith("S"));
         assertEquals("0 " + sid, results.get(0));
         assertEquals(sid, new LoginHelper(game).getSID());
+    }
+
+    /** The e-mail that the server decodes from the Google sign-in */
+    private String googleAccount() {
+        return new String(Base64.getDecoder().decode(server.requests("register").get(0).get("account")), StandardCharsets.UTF_8);
     }
 
     private String string(String name) {
@@ -132,6 +140,7 @@ public class LoginTest extends SdkTestBase {
         shadowOf(AccountManager.get(game)).addAccount(new Account("ann@gmail.com", "com.google"));
         click(loginScreen(), "btnGoogleLogin");
         assertSignedIn();
+        assertEquals("ann@gmail.com", googleAccount());
     }
 
     @Test
@@ -144,6 +153,7 @@ public class LoginTest extends SdkTestBase {
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "bob@gmail.com"));
         assertSignedIn();
+        assertEquals("bob@gmail.com", googleAccount());
     }
 
     @Test

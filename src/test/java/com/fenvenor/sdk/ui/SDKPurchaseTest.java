@@ -59,5 +59,11 @@ public class SDKPurchaseTest extends SdkTestBase {
         click(page, "btnClose");
         assertEquals("0 ", results.get(0));
         assertTrue(page.isFinishing());
+        // the device's Back key reports it too
+        sdk.SDKDeposit(game, callback(), "s1");
+        page = next(SDKDepositActivity.class);
+        page.onBackPressed();
+        assertEquals("0 ", results.get(1));
+        assertTrue(page.isFinishing());
     }
 }

@@ -60,6 +60,7 @@ public class GPPurchaseUtil {
 		_itemID = itemID;
 		_itemName = itemName;
 		_payload = payload;
+		_skuDetails = "";
 		// Only the SKU check after purchase uses the trimmed id; inventory lookup and the purchase
 		// flow get _itemID as passed.
 		ItemSku = _itemID.trim();
@@ -98,7 +99,6 @@ public class GPPurchaseUtil {
 			// get the sku details json
 			if (!ItemSku.isEmpty()) {
 				skudetails = inventory.getSkuDetails(ItemSku);
-				// If no details come back, _skuDetails keeps whatever an earlier purchase stored.
 				if (inventory.getSkuDetails(ItemSku) != null)
 					_skuDetails = skudetails.toString();
 			}
