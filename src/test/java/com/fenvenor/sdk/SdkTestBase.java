@@ -89,7 +89,6 @@ public abstract class SdkTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Signs in as a guest through the login screen, as the game does; returns the SID. */
     /** The game's login call, answered by the login screen. */
     protected LoginEntryActivity loginScreen() {
         sdk.login(game, callback());
@@ -97,6 +96,7 @@ public abstract class SdkTestBase {
         return next(LoginEntryActivity.class);
     }
 
+    /** Signs in as a guest through the login screen, as the game does; returns the SID. */
     protected String signIn() throws InterruptedException {
         results.clear();
         click(loginScreen(), "btnGuestLogin");

@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 
 import com.fenvenor.sdk.SdkTestBase;
 import com.fenvenor.sdk.util.LoginHelper;
+import com.fenvenor.sdk.util.ResourceHelper;
 import com.sromku.simple.fb.SimpleFacebook;
 import com.sromku.simple.fb.entities.Profile;
 
@@ -41,7 +42,7 @@ public class LoginTest extends SdkTestBase {
     }
 
     private String string(String name) {
-        return game.getString(game.getResources().getIdentifier(name, "string", game.getPackageName()));
+        return game.getString(ResourceHelper.getResourceIdentifier(game, "string", name));
     }
 
     @Test
