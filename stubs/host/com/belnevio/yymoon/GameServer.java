@@ -1,14 +1,19 @@
-// Stand-in for the SDK's game server: the HTTP endpoints that GameSDKConfig.getURL builds, on
+// Stand-in for the SDK's game server: the HTTPS endpoints that GameSDKConfig.getURL builds, on
 // 127.0.0.1 at a free port, with accounts, sign-ins and what the game reports kept in memory.
+// Its certificate is made once a run with the JDK's keytool, and the device trusts it as a real
+// device trusts the real server's.
 // Hashes and signs are checked as GameSDKConfig makes them, with the SDK hash of the key it hands out.
 package com.belnevio.yymoon;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,6 +21,7 @@ import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -24,6 +30,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class GameServer {
     public static final String GAME_ID = "7";
@@ -41,21 +52,52 @@ public class GameServer {
         }
     }
 
-    private final HttpServer server;
+    private static SSLContext tls;
+
+    private final HttpsServer server;
     /** users by their account key: "acc:" e-mail, "guest:", "fb:" or "google:" id */
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, String> sidByToken = new HashMap<>();
     private final Map<String, List<Map<String, String>>> requests = new HashMap<>();
+    private final Map<String, String> replies = new HashMap<>();
     private int orders = 0;
 
-    public GameServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    public GameServer() throws Exception {
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", this::handle);
         server.start();
     }
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** A certificate for 127.0.0.1, which the device's HTTPS connections then trust. */
+    private static synchronized SSLContext tls() throws Exception {
+        if (tls == null) {
+            File store = File.createTempFile("gameserver", ".p12");
+            store.delete();
+            store.deleteOnExit();
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", "server", "-keyalg", "RSA", "-validity", "2", "-dname", "CN=127.0.0.1",
+                    "-ext", "san=ip:127.0.0.1", "-keystore", store.getPath(), "-storepass", "gameserver")
+                    .inheritIO().start();
+            if (keytool.waitFor() != 0)
+                throw new IllegalStateException("keytool failed");
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (FileInputStream in = new FileInputStream(store)) {
+                keys.load(in, "gameserver".toCharArray());
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, "gameserver".toCharArray());
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(keys);
+            tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        }
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        return tls;
     }
 
     /** The SDK key the game passes to GameSDKProxy.init; its D part points at this server. */
@@ -77,6 +119,11 @@ public class GameServer {
         users.put("acc:" + email, new User(newSid(), password));
     }
 
+    /** From now on that endpoint answers with this body, as a failing server or a proxy's error page does. */
+    public synchronized void replyWith(String api, String body) {
+        replies.put(api, body);
+    }
+
     /** The parameters of every request to that endpoint, oldest first. */
     public synchronized List<Map<String, String>> requests(String api) {
         return new ArrayList<>(requests.getOrDefault(api, new ArrayList<>()));
@@ -90,7 +137,7 @@ public class GameServer {
         String reply;
         synchronized (this) {
             requests.computeIfAbsent(api, k -> new ArrayList<>()).add(p);
-            reply = answer(api, p);
+            reply = replies.containsKey(api) ? replies.get(api) : answer(api, p);
         }
         if (reply == null) {
             exchange.sendResponseHeaders(404, -1);

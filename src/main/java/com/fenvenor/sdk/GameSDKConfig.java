@@ -1,6 +1,7 @@
 package com.fenvenor.sdk;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.util.Base64;
 
 import com.fenvenor.sdk.util.MD5Wrapper;
@@ -164,12 +165,12 @@ public class GameSDKConfig {
 		Iterator<String> it = additionParams.keySet().iterator();
 		while(it.hasNext()) {
 			String key = it.next();
-			params +=",\"" + key + "\":" + "\"" + additionParams.get(key) + "\""; 
+			params +=",\"" + key + "\":" + JSONObject.quote(additionParams.get(key)); 
 		}
 		
 		params = "{" + params + "}";
 		
-		temp += "&params=" + new String(Base64.encode(params.getBytes(), Base64.NO_WRAP));
+		temp += "?params=" + Uri.encode(new String(Base64.encode(params.getBytes(), Base64.NO_WRAP)));
 		
 		return temp;
 	}
@@ -236,7 +237,7 @@ public class GameSDKConfig {
 		final String GAME_VER = "v2.1.0";
 		final String GP_VER = "android";
 		
-		String _url = String.format("http://%s/%s/%s/wsh/%s/%s/%s/ext", this._baseDomain, GAME_VER, url, GP_VER, "sl", this._gameCode);
+		String _url = String.format("https://%s/%s/%s/wsh/%s/%s/%s/ext", this._baseDomain, GAME_VER, url, GP_VER, "sl", this._gameCode);
 		return _url;
 	}     
 	

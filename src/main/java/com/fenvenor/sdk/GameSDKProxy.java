@@ -153,7 +153,12 @@ public class GameSDKProxy {
 
         String androidId = "" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String ImeiSource = telephonyManager.getDeviceId();
+        String ImeiSource = null;
+        try {
+            ImeiSource = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            // not readable on current Android or without the phone state permission
+        }
 
 		/*
 		 * Facebook setting
@@ -197,11 +202,13 @@ public class GameSDKProxy {
     }
 
     public void showQuickPanel () {
-        _quickButton.showQuickPanel();
+        if (_quickButton != null)
+            _quickButton.showQuickPanel();
     }
 
     public void hideQuickPanel () {
-        _quickButton.hideQuickPanel();
+        if (_quickButton != null)
+            _quickButton.hideQuickPanel();
     }
 
     ///////////////////////////////////////////////////////////////////////////////////////////////

@@ -19,6 +19,8 @@ public class GameSDKProxyTest extends SdkTestBase {
     @Test
     public void loginWithACachedSignInPassesTheTokenCheck() throws Exception {
         String sid = signIn();
+        // a failed sign-in's reply keeps the cached one
+        sdk.getLoginHelper().setSignInData("{\"code\":\"1\",\"msg\":\"Wrong password\"}");
         sdk.init(game, server.sdkKey(billing.publicKey()));
         sdk.login(game, callback());
         awaitResult();

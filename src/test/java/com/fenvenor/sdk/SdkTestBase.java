@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,11 +41,14 @@ public abstract class SdkTestBase {
     protected GameSDKProxy sdk = GameSDKProxy.getInstance();
     /** (code, data) of every callback that {@link #callback()} received */
     protected final List<String> results = new ArrayList<>();
+    /** the device's IMEI; its Wi-Fi MAC is the fixed value of current Android */
+    protected static final String IMEI = "356938035643809";
 
     @Before
     public void startGame() throws Exception {
         server = new GameServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
         billing = GooglePlayBilling.install();
         billing.addProduct("gem", "Gem", "0.99");
         billing.addProduct("sword", "Sword", "1.99");
@@ -113,7 +119,13 @@ public abstract class SdkTestBase {
     protected String alertAfter(Activity screen, String button) throws InterruptedException {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         click(screen, button);
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        return alertSince(before);
+    }
+
+    /** Waits for an alert other than that one and the loading dialogs; returns its message. */
+    protected String alertSince(AlertDialog before) throws InterruptedException {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 

@@ -174,7 +174,7 @@ public class AccountSignInActivity extends Activity {
 			public void onIOException(IOException e) {
 				runOnUiThread(new Runnable() {
 				    public void run() {
-				    	setLoadingFlag("",false);
+				    	setLoadingFlag(serverErrLoadingFlag,false);
 				    }
 				});
 			}
@@ -190,16 +190,16 @@ public class AccountSignInActivity extends Activity {
 					return ;
 				} 
 				// the server answers with Base64-encoded JSON
-				String response=new String(Base64.decode(rsp, Base64.DEFAULT));
-				String code="",msg;
+				String response="",code="",msg;
 				try {
+					response=new String(Base64.decode(rsp, Base64.DEFAULT));
 					// code is read before msg, so a reply with code "0" but no "msg" still
 					// succeeds. A reply that fails to parse leaves code "" and alerts parseError.
 					JSONObject json=new JSONObject(response);
 				    code=json.getString("code");
 				    msg=json.getString("msg");
 				    errMsg=msg;
-				} catch (JSONException e) {
+				} catch (JSONException | IllegalArgumentException e) {
 					msg=parseError;
 					e.printStackTrace();
 				}

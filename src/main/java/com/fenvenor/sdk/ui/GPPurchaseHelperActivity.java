@@ -280,7 +280,7 @@ public class GPPurchaseHelperActivity extends Activity {
 			
 			GameSDKProxy.getInstance().onGPPurchaseItemFinished(0, productId);
 			
-		} catch (JSONException e) {
+		} catch (JSONException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}    	
     	

@@ -572,13 +572,14 @@ public class LoginEntryActivity extends Activity
       @Override
       public void onIOException(final IOException e)
       {
+    	disMiss();
     	LoginEntryActivity.this.runOnUiThread(new Runnable()
         {
 	          @Override
 	          public void run()
 	          {
 	              //Code to be executed on UI thread
-	        	  LoginEntryActivity.this.setLoadingFlag("", false);
+	        	  LoginEntryActivity.this.setLoadingFlag(serverErrLoadingFlag, false);
 	          }
         });
       }
@@ -586,6 +587,7 @@ public class LoginEntryActivity extends Activity
       @Override
       public void onComplete(final String response)
       {
+        disMiss();
         //Parse entity
         if( response == null)
         {
@@ -602,7 +604,7 @@ public class LoginEntryActivity extends Activity
         }
         else
         {
-          String code = "0";
+          String code = "";
           String alertText = "";
           try
           {
@@ -640,7 +642,6 @@ public class LoginEntryActivity extends Activity
       }
       
     });
-    disMiss();
     
   }
   
@@ -677,7 +678,7 @@ public class LoginEntryActivity extends Activity
 	          public void run()
 	          {
 	              //Code to be executed on UI thread
-	        	  LoginEntryActivity.this.setLoadingFlag("", false);
+	        	  LoginEntryActivity.this.setLoadingFlag(serverErrLoadingFlag, false);
 	          }
         });
       }
@@ -700,7 +701,7 @@ public class LoginEntryActivity extends Activity
           }
           else
           {
-            String code = "0";
+            String code = "";
             String alertText = "";
             JSONObject objRspns;
 			try
@@ -749,14 +750,19 @@ public class LoginEntryActivity extends Activity
         alertErrDriverLoginInfo = this.getResources().getString(ResourceHelper.getResourceIdentifier(this , "string" , "alertErrDriverLoginInfo"));
         TelephonyManager tM = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         
-      	String imeiOrg = tM.getDeviceId();
+      	String imeiOrg = null;
+      	try {
+      		imeiOrg = tM.getDeviceId();
+      	} catch (SecurityException e) {
+      		// not readable on current Android or without the phone state permission
+      	}
         if (imeiOrg == null)
     		imeiOrg = "";
         
       	WifiManager wifiManager = (WifiManager)this.getSystemService(Context.WIFI_SERVICE);
       	WifiInfo wifiInfo = wifiManager.getConnectionInfo();
       	String macAD = wifiInfo.getMacAddress();  //get wifi mac
-      	if(macAD == null)
+      	if(macAD == null || "02:00:00:00:00:00".equals(macAD))  // the fixed value that Android 6+ reports for every device
     		macAD = "";
       	
       	
@@ -827,7 +833,7 @@ public class LoginEntryActivity extends Activity
 		          public void run()
 		          {
 		              //Code to be executed on UI thread
-		        	  LoginEntryActivity.this.setLoadingFlag("", false);
+		        	  LoginEntryActivity.this.setLoadingFlag(serverErrLoadingFlag, false);
 		          }
             });
         }
@@ -850,7 +856,7 @@ public class LoginEntryActivity extends Activity
           }
           else
           {
-            String code = "0";
+            String code = "";
             String alertText = "";
             JSONObject objRspns;
 			try

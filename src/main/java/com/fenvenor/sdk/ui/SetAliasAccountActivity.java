@@ -46,7 +46,7 @@ public class SetAliasAccountActivity extends AccountSignUpActivity {
 			public void onIOException(IOException e) {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						setLoadingFlag("", false);
+						setLoadingFlag(getString(ResourceHelper.getResourceIdentifier(SetAliasAccountActivity.this, "string", "serverErrLoadingFlag")), false);
 					}
 				});
 			}

@@ -152,15 +152,14 @@ public class LoginHelper {
 	}
 
 	public void setSignInData(String json) {
-		if (_context != null) {
+		// Only a sign-in with code "0" updates the fields and the cache; otherwise the previous
+		// values stay.
+		if (parseSignInJSON(json) && _context != null) {
 			Context ctx = _context.getApplicationContext();
 			SharedPreferences dataStore = ctx.getSharedPreferences(_SPKey,
 					Context.MODE_PRIVATE);
-			// The raw JSON is cached whatever its code, but parsing updates the fields only on
-			// code "0". Otherwise the previous values stay.
 			dataStore.edit().putString("SignInCache", json).commit();
 		}
-		parseSignInJSON(json);
 	}
 
 	public void clear() {
@@ -177,7 +176,8 @@ public class LoginHelper {
 		_SIDType = "";
 	}
 
-	private void parseSignInJSON(String json) {
+	/** Returns whether the JSON was a whole sign-in with code "0". */
+	private boolean parseSignInJSON(String json) {
 		JSONObject jsonObj;
 		try {
 			jsonObj = new JSONObject(json);
@@ -188,10 +188,12 @@ public class LoginHelper {
 				this._SDKToken = jsonObj.getString("SDKToken");
 				this._SID = jsonObj.getString("SID");
 				this._SDKTimestamp = jsonObj.getString("timestamp");
+				return true;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	public void setPublicKey(String jsonKey)

@@ -1,6 +1,7 @@
 package com.fenvenor.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiManager;
+import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 
 import com.fenvenor.sdk.SdkTestBase;
@@ -20,7 +22,7 @@ import com.sromku.simple.fb.SimpleFacebook;
 import com.sromku.simple.fb.entities.Profile;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -51,15 +53,45 @@ public class LoginTest extends SdkTestBase {
         click(screen, "btnGuestLogin");
         assertSignedIn();
         await(screen::isFinishing);
+        // not the MAC that every current device reports
+        assertEquals(IMEI, server.requests("com_gamesdk_p_gsi").get(0).get("guestID"));
     }
 
     @Test
     public void guestSignInWithoutMacOrImeiAlerts() throws Exception {
-        android.net.wifi.WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setMacAddress(null);
-        shadowOf((WifiManager) game.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        sdk.init(game, server.sdkKey(billing.publicKey()));
         assertEquals(string("alertErrDriverLoginInfo"), alertAfter(loginScreen(), "btnGuestLogin"));
         assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void signInRepliesThatDoNotParseAlertParseError() throws Exception {
+        String errorPage = "502 Bad Gateway";
+        server.replyWith("com_gamesdk_p_gsi", errorPage);
+        assertEquals(string("parseError"), alertAfter(loginScreen(), "btnGuestLogin"));
+
+        server.replyWith("register", errorPage);
+        shadowOf(AccountManager.get(game)).addAccount(new Account("ann@gmail.com", "com.google"));
+        assertEquals(string("parseError"), alertAfter(loginScreen(), "btnGoogleLogin"));
+
+        server.replyWith("com_gamesdk_p_fsi", errorPage);
+        SimpleFacebook.setUser(new Profile("10001", "Ann"));
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        click(loginScreen(), "btnFacebookLogin");
+        next(FacebookSignInActivity.class);
+        assertEquals(string("parseError"), alertSince(before));
+        SimpleFacebook.setUser(null);
+
+        server.replyWith("login", errorPage);
+        click(loginScreen(), "btnAccountLogin");
+        AccountSignInActivity screen = next(AccountSignInActivity.class);
+        type(screen, "txtSignInAcc", "ann@example.com");
+        type(screen, "txtSignInPwd", "secret1");
+        assertEquals(string("parseError"), alertAfter(screen, "btnSignIn"));
+
+        assertTrue(results.isEmpty());
+        assertFalse(new LoginHelper(game).hasData());
     }
 
     @Test

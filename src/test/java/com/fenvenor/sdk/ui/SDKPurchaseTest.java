@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -54,7 +55,7 @@ public class SDKPurchaseTest extends SdkTestBase {
         sdk.SDKDeposit(game, callback(), "s1");
         SDKDepositActivity page = next(SDKDepositActivity.class);
         String url = shadowOf((WebView) view(page, "webView")).getLastLoadedUrl();
-        String params = new String(Base64.decode(url.split("params=")[1], Base64.DEFAULT));
+        String params = new String(Base64.decode(Uri.parse(url).getQueryParameter("params"), Base64.DEFAULT));
         assertTrue(url, url.contains("/com_gamesdk_p_dep/") && params.contains("\"serverID\":\"s1\""));
         click(page, "btnClose");
         assertEquals("0 ", results.get(0));
