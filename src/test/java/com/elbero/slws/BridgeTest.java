@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 
 import com.belnevio.yymoon.GameActivity;
 import com.elbero.slws.def.AccountType;
@@ -29,14 +27,13 @@ public class BridgeTest extends SdkTestBase {
     @Test
     public void theGameBuildsItsLoginMessageAfterInit() throws Exception {
         System.setProperty("yymoon.sdkKey", server.sdkKey(billing.publicKey()));
-        shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         click(next(LoginEntryActivity.class), "btnGuestLogin");
         await(() -> activity.loginMsg != null);
         JSONObject msg = new JSONObject(activity.loginMsg);
         assertEquals(sdk.getLoginHelper().getSDKToken(), msg.getString("token"));
         assertEquals(sdk.getLoginHelper().getSID(), msg.getString("account"));
-        assertEquals("356938035643809", msg.getString("imei"));
+        assertEquals(IMEI, msg.getString("imei"));
         assertEquals("com.belnevio.yymoon", msg.getString("package_name"));
         assertEquals(1, msg.getInt("os"));
 
