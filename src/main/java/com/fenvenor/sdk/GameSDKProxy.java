@@ -59,7 +59,6 @@ public class GameSDKProxy {
     private GameSDKConfig           _sdkConfig = null;
     private LoginHelper             _loginHelper = null;
     private SDKQuickButton	   		_quickButton;
-    private int 				    aininValue = 0;
 
     /** For switching between different activity **/
     private Boolean                 _isInternalSwitch = false;
@@ -309,10 +308,7 @@ public class GameSDKProxy {
                             = skuDetails.getStringArrayList("DETAILS_LIST");
                     // pass the item details on as a JSON array string
                     JSONArray jsArray = new JSONArray(responseList);
-                    String tmpList;
-                    tmpList = jsArray.toString();
-
-                    onGetGPDetailsFinished(tmpList);
+                    onGetGPDetailsFinished(jsArray.toString());
                 }
                 if(mService != null){
                     context.unbindService(mSConn);

@@ -61,11 +61,8 @@ public class GPPurchaseHelperActivity extends Activity {
  		_payload = intent.getStringExtra("payload");
  		ItemSku = _itemID.trim();
  		
- 		this.getApplicationContext();
- 		
- 		String key = GameSDKProxy.getInstance().getLoginHelper().getPublishKey();
  		// RSA public key to verify your in-app billing purchases (encryption)
- 		String base64EncodedPublicKey = key;
+ 		String base64EncodedPublicKey = GameSDKProxy.getInstance().getLoginHelper().getPublishKey();
  		
  		// Create the helper, passing it our context and the public key to verify signatures with
     	_IABHelper = new IabHelper(this, base64EncodedPublicKey);
@@ -322,12 +319,9 @@ public class GPPurchaseHelperActivity extends Activity {
     }
  
         	
-    public void showBindAlertDialog(String errorMsg){
-    	String msgText = errorMsg;
-
+    public void showBindAlertDialog(final String message){
 		titleGPMsg = getResources().getString(ResourceHelper.getResourceIdentifier(this, "string", "titleGPMsg"));
 		
-		final String message = msgText;
 	    final GPPurchaseHelperActivity activity = this; 
 	    
   		activity.runOnUiThread(new Runnable() {  
