@@ -78,11 +78,11 @@ public class GameSDKConfig {
 	private String _baseDomain = "";
 	private String _gppubkey = "";
 	
-	public GameSDKConfig(Activity activity, String settngStr) {
+	public GameSDKConfig(Activity activity, String settingStr) {
 		_context = activity;
 		
-		String sdkHash = settngStr.substring(0, 32);
-		String payload = settngStr.substring(33);
+		String sdkHash = settingStr.substring(0, 32);
+		String payload = settingStr.substring(33);
 		String payloadStr = new String(Base64.decode(payload, Base64.DEFAULT));			
 		
 		String pack_info = "";

@@ -204,10 +204,10 @@ public class AccountSignInActivity extends Activity {
 					e.printStackTrace();
 				}
 				if("0".equals(code)){
-					LoginHelper tool=_SDKProxy.getLoginHelper();
-					tool.setSignInData(response);
-				    _SDKProxy.TrackEvent(getApplicationContext(), "Login", tool.getSIDType());
-					_SDKProxy.onLoginFinished(0, tool.getSID());
+					LoginHelper loginHelper=_SDKProxy.getLoginHelper();
+					loginHelper.setSignInData(response);
+				    _SDKProxy.TrackEvent(getApplicationContext(), "Login", loginHelper.getSIDType());
+					_SDKProxy.onLoginFinished(0, loginHelper.getSID());
 					// The proxy reference is dropped once onLoginFinished has run; nothing later
 					// in this path reads it.
 					_SDKProxy = null;

@@ -44,13 +44,13 @@ public class GPPurchaseItemActivity extends Activity{
  		labItemName = (TextView)findViewById(ResourceHelper.getResourceIdentifier(this, "id", "labItemName"));
  		btnPurchase = (Button)findViewById(ResourceHelper.getResourceIdentifier(this, "id", "btnPurchase"));
  		btnCancel = (Button)findViewById(ResourceHelper.getResourceIdentifier(this, "id", "btnCancel"));
- 		btnPurchase.setOnClickListener(onCLick_btnPurchase);
- 		btnCancel.setOnClickListener(onCLick_btnCancel);
+ 		btnPurchase.setOnClickListener(onClick_btnPurchase);
+ 		btnCancel.setOnClickListener(onClick_btnCancel);
  		labItemName.setText(_itemName);
  		
     }
 	
-	private Button.OnClickListener onCLick_btnPurchase = new Button.OnClickListener(){
+	private Button.OnClickListener onClick_btnPurchase = new Button.OnClickListener(){
 
 		@Override
 		public void onClick(View v) {
@@ -67,7 +67,7 @@ public class GPPurchaseItemActivity extends Activity{
 		
 	};
 	
-	private Button.OnClickListener onCLick_btnCancel = new Button.OnClickListener(){
+	private Button.OnClickListener onClick_btnCancel = new Button.OnClickListener(){
 
 		@Override
 		public void onClick(View v) {

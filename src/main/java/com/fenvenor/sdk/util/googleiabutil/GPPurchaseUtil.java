@@ -177,9 +177,9 @@ public class GPPurchaseUtil {
 
 		// Parts are joined with no separators in this exact order; the server must build the same
 		// string for the hash to match.
-		String encrytionString = packName + SID + serverID
+		String hashRawStr = packName + SID + serverID
 				+ purchaseInfo + signature;
-		String accessToken = gameSdkConfig.hashString(encrytionString);
+		String hash = gameSdkConfig.hashString(hashRawStr);
 
 		serverErrLoadingFlag = _context
 				.getResources()
@@ -199,7 +199,7 @@ public class GPPurchaseUtil {
 						purchaseInfo.getBytes(),
 						android.util.Base64.NO_WRAP)));
 		params.add("signature", signature);
-		params.add("hash", accessToken);
+		params.add("hash", hash);
 		params.add("skuDetails", _skuDetails);
 
 		httpResponse = "";
